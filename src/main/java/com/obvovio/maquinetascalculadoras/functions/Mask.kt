@@ -20,7 +20,8 @@ object Mask {
 
             override fun afterTextChanged(s: Editable?) {
                 val texto = s.toString()
-                val numeros = digitos(texto)
+                // Leading zeros are dropped, so deleting the last digit empties the field.
+                val numeros = digitos(texto).trimStart('0')
                 val formatado = if (numeros.isEmpty()) "" else {
                     val formato = NumberFormat.getInstance()
                     formato.minimumFractionDigits = 2
