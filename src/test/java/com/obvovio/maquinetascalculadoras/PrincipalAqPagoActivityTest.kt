@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-import java.util.Locale
 
 /** The AqPago calculator, opened from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,11 +102,9 @@ class PrincipalAqPagoActivityTest {
         val taxas = next<TaxasAqPagoActivity>(aq).get()
 
         fun rows(id: Int) = taxas.view<TextView>(id).text.lines()
-        fun row(n: Int, rate: Float) =
-            (if (n == 0) "Débito" else "${n}x") + ": " + String.format(Locale("pt", "BR"), "%.2f", rate) + "%"
         for (n in 0..12) {
-            assertTrue(rows(R.id.txtTaxasMaster).contains(row(n, TaxasAqPago.taxasMasterVisa(n))))
-            assertTrue(rows(R.id.txtTaxasElo).contains(row(n, TaxasAqPago.taxasElo(n))))
+            assertTrue(rows(R.id.txtTaxasMaster).contains(rateRow(n, TaxasAqPago.taxasMasterVisa(n))))
+            assertTrue(rows(R.id.txtTaxasElo).contains(rateRow(n, TaxasAqPago.taxasElo(n))))
         }
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-import java.util.Locale
 
 /** The InfinitePay calculator, opened from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,12 +71,10 @@ class PrincipalInfiniteActivityTest {
         val taxas = next<TaxasInfiniteActivity>(infinite).get()
 
         fun rows(id: Int) = taxas.view<TextView>(id).text.lines()
-        fun row(n: Int, rate: Float) =
-            (if (n == 0) "Débito" else "${n}x") + ": " + String.format(Locale("pt", "BR"), "%.2f", rate) + "%"
         for (n in 0..12) {
-            assertTrue(rows(R.id.txtTaxasMaster).contains(row(n, TaxasInfinite.taxasMasterVisa(n))))
-            assertTrue(rows(R.id.txtTaxasElo).contains(row(n, TaxasInfinite.taxasElo(n))))
+            assertTrue(rows(R.id.txtTaxasMaster).contains(rateRow(n, TaxasInfinite.taxasMasterVisa(n))))
+            assertTrue(rows(R.id.txtTaxasElo).contains(rateRow(n, TaxasInfinite.taxasElo(n))))
         }
-        for (n in 1..12) assertTrue(rows(R.id.txtTaxasHiper).contains(row(n, TaxasInfinite.taxasHipercard(n))))
+        for (n in 1..12) assertTrue(rows(R.id.txtTaxasHiper).contains(rateRow(n, TaxasInfinite.taxasHipercard(n))))
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 import java.time.Duration
+import java.util.Locale
 
 /** Helpers that run the app's screens as Android joins them: by the intents that they start. */
 val context: Context get() = RuntimeEnvironment.getApplication()
@@ -58,3 +59,7 @@ fun internet(connected: Boolean) {
         shadowOf(manager).setActiveNetworkInfo(null)
     }
 }
+
+/** A line of the rates screens: "Débito: 1,23%" for index 0, "12x: 10,54%" for 12 installments. */
+fun rateRow(n: Int, rate: Float) =
+    (if (n == 0) "Débito" else "${n}x") + ": " + String.format(Locale("pt", "BR"), "%.2f", rate) + "%"
