@@ -93,10 +93,11 @@ class AdvancedSettingActivity : AppCompatActivity() {
     fun opcoesConfFabrica(){
         val alertCfn = AlertDialog.Builder(this)
         // The writable database opens when the dialog is built, so it is open even if the user
-        // picks no option.
+        // picks no option; it is closed when the dialog goes away.
         val taxas = TaxasDbManager(this)
         val dbHelper = taxas.DatabaseHelper(this)
         val dbMaq = dbHelper.writableDatabase
+        alertCfn.setOnDismissListener { dbHelper.close() }
         alertCfn.setTitle("CONFIGURAÇÕES DE FÁBRICA")
         alertCfn.setMessage("Atenção! Você está entrando \n" +
                 "nas configurações de fábrica do sistema.\n\n"+

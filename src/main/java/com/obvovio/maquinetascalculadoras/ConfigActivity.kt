@@ -126,8 +126,8 @@ class ConfigActivity : AppCompatActivity() {
         }
 
         btVoltarPrincipal.setOnClickListener{
-            // The spinners have no listeners, so their selections are saved only here or when a
-            // switch toggles.
+            // The spinners have no listeners, so their selections are saved only here, when a
+            // switch toggles or when the screen comes back (onRestart).
             recordConfig()
             finish()
         }
@@ -221,8 +221,10 @@ class ConfigActivity : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        // The labels and saved selections are loaded again on return, for example from
-        // AdvancedSettingActivity, so the list matches the database at that moment.
+        // The labels and selections are loaded again on return, for example from
+        // AdvancedSettingActivity, so the list matches the database at that moment. The screen's
+        // selections are saved first, so the reload keeps them.
+        recordConfig()
         loadSpinnerData()
         returnConfig()
     }

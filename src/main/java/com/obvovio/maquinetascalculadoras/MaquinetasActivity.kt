@@ -113,6 +113,7 @@ class MaquinetasActivity : AppCompatActivity() {
                listTaxas.add(Taxas(codeid, nomemaq, txdeb, txcred, txcredparc, txcredsegparc))
            }while (cursor.moveToNext())
        }
+        cursor.close()
 
         //Vinculando os dados a lvTaxas por meio do Adapter
         //insanciando uma classe que extenda BaseAdapetr

@@ -138,9 +138,10 @@ class PrincipalAqPagoActivity : AppCompatActivity() {
             } else {
                 // validação edTaxaLucroPrincipal
                 if (taxa_percentual_lucro_id.text.toString() != ""){
-                    // An empty field leaves the rate at 0f; toFloat throws NumberFormatException
-                    // on text that is not a valid number.
-                    taxa_lucro_principal = taxa_percentual_lucro_id.text.toString().toFloat()
+                    // An empty field leaves the rate at 0f; a decimal comma is read as a point and
+                    // text that is still not a number is refused.
+                    taxa_lucro_principal = taxa_percentual_lucro_id.text.toString().replace(",", ".").toFloatOrNull()
+                        ?: return@setOnClickListener Toast.makeText(applicationContext, "Digite uma taxa válida!", Toast.LENGTH_SHORT).show()
                 }
 
                 // Put information to Calculator Activity

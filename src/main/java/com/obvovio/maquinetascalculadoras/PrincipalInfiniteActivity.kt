@@ -127,10 +127,12 @@ class PrincipalInfiniteActivity : AppCompatActivity() {
                 Toast.makeText(applicationContext, "Selecione uma BANDEIRA!", Toast.LENGTH_SHORT)
                     .show()
             } else {
-                // An empty profit field is sent as 0 percent.
+                // An empty profit field is sent as 0 percent; a decimal comma is read as a point
+                // and text that is still not a number is refused.
                 if (taxa_percentual_lucro_id.text.toString() != "") {
                     percentual =
-                        taxa_percentual_lucro_id.text.toString().toFloat()
+                        taxa_percentual_lucro_id.text.toString().replace(",", ".").toFloatOrNull()
+                            ?: return@setOnClickListener Toast.makeText(applicationContext, "Digite uma taxa válida!", Toast.LENGTH_SHORT).show()
                 } else {
                     percentual = 0.0f
                 }

@@ -75,13 +75,11 @@ class ProdutosActivity : AppCompatActivity() {
             if (Lib().isInternetAvailable(this))
             {
                 startActivity(intent)
+                finish()
             }else
             {
                 Toast.makeText(applicationContext, "Você está sem internet" , Toast.LENGTH_SHORT).show()
             }
-            // Runs in both branches, so this screen closes even when no internet is available and
-            // nothing else is opened.
-            finish()
         }
     }
 
@@ -116,6 +114,7 @@ class ProdutosActivity : AppCompatActivity() {
                 listNotes.add(Note(id, title, content))
             } while (cursor.moveToNext())
         }
+        cursor.close()
         val notesAdapt = NotesAdapter(this, listNotes)
         lvNotes.adapter = notesAdapt
     }

@@ -76,16 +76,18 @@ class TaxasActivity : AppCompatActivity() {
             val db = TaxasDbManager(this)
 
             val nomeMaq: String = edtMaq.text.toString()
-            val txDeb: String = edtDeb.text.toString()
-            val txCred: String = edtCred.text.toString()
-            val txCredParc: String = edtCredParc.text.toString()
-            val txCredSegParc: String = edtCredsegParc.text.toString()
+            val txDeb: String = edtDeb.text.toString().replace(",", ".")
+            val txCred: String = edtCred.text.toString().replace(",", ".")
+            val txCredParc: String = edtCredParc.text.toString().replace(",", ".")
+            val txCredSegParc: String = edtCredsegParc.text.toString().replace(",", ".")
 
             val values = ContentValues()
 
-            // Only the four rate fields are required; the machine name may be empty. Values are
-            // stored as the typed text, not parsed as numbers.
-            if (txDeb != "" && txCred != "" && txCredParc != "" && txCredSegParc != "") {
+            // Only the four rate fields are required, each a number; the machine name may be
+            // empty. Values are stored as the typed text with a decimal comma made a point, the
+            // form that Lib.AlimentarDadosPro reads back with toFloat.
+            if (txDeb.toFloatOrNull() != null && txCred.toFloatOrNull() != null &&
+                txCredParc.toFloatOrNull() != null && txCredSegParc.toFloatOrNull() != null) {
 
                 values.put("nomeMaq", nomeMaq)
                 values.put("txDeb", txDeb)

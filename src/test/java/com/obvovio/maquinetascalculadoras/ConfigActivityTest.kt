@@ -83,4 +83,19 @@ class ConfigActivityTest {
         restarted.type(R.id.edValorPrincipal, "10000")
         assertEquals("10000", restarted.view<TextView>(R.id.edValorPrincipal).text.toString())
     }
+
+    @Test
+    fun choicesNotYetSavedStayAfterTheAdvancedSettings() {
+        launch(PrincipalActivity::class.java)
+        val controller = launch(ConfigActivity::class.java)
+        val config = controller.get()
+        config.view<Spinner>(R.id.spinnerOperadoraId).setSelection(9)
+        config.view<Switch>(R.id.sDestaque).isChecked = true
+        config.click(R.id.btAdvanced)
+        assertEquals(AdvancedSettingActivity::class.java.name, startedIntent(config)!!.component!!.className)
+        controller.pause().stop().restart().start().resume()
+
+        assertEquals(9, config.view<Spinner>(R.id.spinnerOperadoraId).selectedItemPosition)
+        assertTrue(config.view<Switch>(R.id.sDestaque).isChecked)
+    }
 }

@@ -64,7 +64,7 @@ class MaquinetasActivityTest {
         maquinetas.get().row(1).findViewById<View>(R.id.ivEdit).performClick()
         val taxas = next<TaxasActivity>(maquinetas.get()).get()
         assertEquals("SumUp - Taxas Promocionais", taxas.view<TextView>(R.id.edtMaq).text.toString())
-        fill(taxas, "SumUp - Taxas Promocionais", "2.00")
+        fill(taxas, "SumUp - Taxas Promocionais", "2,00")
         assertEquals("Maquineta alterada com sucesso!", lastToast())
         maquinetas.pause().resume()
         assertEquals("2.00", maquinetas.get().row(1).text(R.id.tvDeb))

@@ -96,6 +96,21 @@ class PrincipalAqPagoActivityTest {
     }
 
     @Test
+    fun profitRateTakesADecimalCommaAndRefusesASeparatorAlone() {
+        val aq = aqPago()
+        aq.click(R.id.band_1)
+        aq.type(R.id.edValorPrincipal, "10000")
+        aq.type(R.id.taxa_percentual_lucro_id, ",")
+        aq.click(R.id.btCalcular)
+        assertEquals("Digite uma taxa válida!", lastToast())
+        assertNull(startedIntent(aq))
+
+        aq.type(R.id.taxa_percentual_lucro_id, "2,5")
+        aq.click(R.id.btCalcular)
+        assertEquals(2.5f, startedIntent(aq)!!.getFloatExtra("taxaPercentual", 0f))
+    }
+
+    @Test
     fun ratesScreenShowsTheMachineRates() {
         val aq = aqPago()
         aq.click(R.id.btTaxas)

@@ -6,6 +6,7 @@ import com.obvovio.maquinetascalculadoras.databases.TaxasInfinite
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +63,21 @@ class PrincipalInfiniteActivityTest {
 
         assertTrue(resumo, resumo.contains("CRÉDITO \n1 - 96.06\n"))
         assertFalse(resumo, resumo.contains("DÉBITO"))
+    }
+
+    @Test
+    fun profitRateTakesADecimalCommaAndRefusesASeparatorAlone() {
+        val infinite = infinite()
+        infinite.click(R.id.band_elo_i)
+        infinite.type(R.id.edValorPrincipal, "10000")
+        infinite.type(R.id.taxa_percentual_lucro_id, ".")
+        infinite.click(R.id.btCalcular)
+        assertEquals("Digite uma taxa válida!", lastToast())
+        assertNull(startedIntent(infinite))
+
+        infinite.type(R.id.taxa_percentual_lucro_id, "2,5")
+        infinite.click(R.id.btCalcular)
+        assertEquals(2.5f, startedIntent(infinite)!!.getFloatExtra("taxaPercentual_i", 0f))
     }
 
     @Test

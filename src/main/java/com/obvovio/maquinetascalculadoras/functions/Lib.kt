@@ -364,6 +364,7 @@ class Lib {
                     sTxCredSegParc = getString(getColumnIndexOrThrow("txCredSegParc"))
                 } while (moveToNext())
             }
+            close()
         }
 
         // param selects the column: 1 nomeMaq, 2 txDeb, 3 txCred, 4 txCredParc, 5 txCredSegParc.
