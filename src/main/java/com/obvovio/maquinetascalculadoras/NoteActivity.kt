@@ -54,7 +54,7 @@ class NoteActivity : AppCompatActivity() {
             val title: String = edtTitle.text.toString()
             val content: String = edtContent.text.toString().replace(",", ".")
 
-            if (title != "" && content != "") {
+            if (title != "" && content.toFloatOrNull() != null) {
 
                 val values = ContentValues()
                 values.put("Title", title)

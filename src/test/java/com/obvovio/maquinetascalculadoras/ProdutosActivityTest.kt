@@ -98,7 +98,7 @@ class ProdutosActivityTest {
         launch(PrincipalActivity::class.java)
         val produtos = launch(ProdutosActivity::class.java).get()
         shadowOf(produtos).clickMenuItem(R.id.addNote)
-        save(next<NoteActivity>(produtos).get(), "Bolo", "")
+        save(next<NoteActivity>(produtos).get(), "Bolo", ".")
         assertEquals("Todos os campos são obrigatórios!", lastToast())
         assertEquals(0, NoteDbManager(context).queryAll().count)
     }
