@@ -43,9 +43,9 @@ class AdvancedSettingActivity : AppCompatActivity() {
             getSharedPreferences(DadosPreference.ARQUIVO_XML, Context.MODE_PRIVATE)
         dadosPrefs = DadosPreference(preferences)
 
-        // Mode 0 equals MODE_PRIVATE. This file is separate from the DadosPreference.ARQUIVO_XML
-        // one, and marcaDagua lives here.
-        prefs = this.getSharedPreferences(PREFS_FILENAME, 0)
+        // This file is separate from the DadosPreference.ARQUIVO_XML one, and marcaDagua lives
+        // here.
+        prefs = this.getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
 
         // This must run after the findViewById calls, because it writes to those buttons.
         ativateConfigAdvanced()

@@ -60,7 +60,7 @@ class ConfigActivity : AppCompatActivity() {
         tvOutrasConfig = findViewById(R.id.tvOutrasConfig)
 
         //instanciando a classe de salvar dados de uma pref
-        val sharedPPref = getSharedPreferences(DadosPreference.ARQUIVO_XML, 0) //abre um arquivo XML de preferência
+        val sharedPPref = getSharedPreferences(DadosPreference.ARQUIVO_XML, MODE_PRIVATE) //abre um arquivo XML de preferência
         // DadosPreference uses its own file, ARQUIVO_XML. The switches and spinners here use
         // PREFS_FILENAME through prefs.
         dadosPrefs = DadosPreference(sharedPPref) //Passa o arquivo para a classe de preferências
@@ -82,7 +82,7 @@ class ConfigActivity : AppCompatActivity() {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerP!!.adapter = adapter
 
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // Stored values are applied before the listeners below are attached, so setting isChecked
         // here does not call recordConfig and rewrite the same values.
         returnConfig()

@@ -62,7 +62,7 @@ class DetalhesAqPagoActivity : AppCompatActivity() {
         val sharedPreferences = getSharedPreferences(DadosPreference.ARQUIVO_XML, Context.MODE_PRIVATE)
         dadosPrefs = DadosPreference(sharedPreferences)
 
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // The "fonteDestaque" flag switches the description to the secondary color. Its default of
         // false keeps the layout color.
         if (prefs!!.getBoolean("fonteDestaque", false)) txtDescricaoAqPago.setTextColor(

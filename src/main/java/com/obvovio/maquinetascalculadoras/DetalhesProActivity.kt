@@ -57,7 +57,7 @@ class DetalhesProActivity : AppCompatActivity() {
     var textMarcaDagua = ""
 
     private fun returnConfig() {
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // The stored values are 0-based indexes, so 1 is added. With nothing saved, opcaoMaquineta
         // becomes 1 and the percentage becomes 1%. A stored "percentual" of 4 gives 5%.
         opcaoMaquineta = prefs!!.getInt("opcaoMaquineta", 0) + 1
@@ -83,7 +83,7 @@ class DetalhesProActivity : AppCompatActivity() {
         sharedIDPro = findViewById(R.id.sharedIDPro)
 
         // Carregando data storage
-        dadosPrefs = DadosPreference(getSharedPreferences(DadosPreference.ARQUIVO_XML, 0))
+        dadosPrefs = DadosPreference(getSharedPreferences(DadosPreference.ARQUIVO_XML, MODE_PRIVATE))
 
         returnConfig()
 

@@ -46,8 +46,7 @@ class MaquinetasActivity : AppCompatActivity() {
         btGravarMaq = findViewById(R.id.btGravarMaq)
         lvTaxas = findViewById(R.id.lvTaxas)
 
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        val sharedPreferences = getSharedPreferences(DadosPreference.ARQUIVO_XML, 0)
+        val sharedPreferences = getSharedPreferences(DadosPreference.ARQUIVO_XML, MODE_PRIVATE)
         dadosPrefs = DadosPreference(sharedPreferences)
 
         /**

@@ -152,7 +152,7 @@ class PrincipalActivity : AppCompatActivity() {
 
         onSubsVerify()
         //***GLOBAL
-        preferences = getSharedPreferences(PREFS_FILENAME, 0)
+        preferences = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         firebaseReference.addValueEventListener(object : ValueEventListener {

@@ -40,7 +40,7 @@ class TaxasActivity : AppCompatActivity() {
         btVoltarConfig = findViewById(R.id.btVoltarConfig)
         btAddMaq = findViewById(R.id.btAddMaq)
 
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
 
 
         try {   /*Recebe o intent com os valores da máquina clicada*/

@@ -32,10 +32,10 @@ class TaxasAqPagoActivity : AppCompatActivity() {
         txtTaxasElo = findViewById(R.id.txtTaxasElo)
 
 
-        val dadosSharedPrefs = getSharedPreferences(DadosPreference.ARQUIVO_XML, 0)
+        val dadosSharedPrefs = getSharedPreferences(DadosPreference.ARQUIVO_XML, MODE_PRIVATE)
         dadosPrefs = DadosPreference(dadosSharedPrefs)
 
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // Reads the same prefs file as TaxasActivity; when the flag is absent, default colours are
         // kept.
         val fonteDestaque: Boolean = prefs!!.getBoolean("fonteDestaque", false)

@@ -36,13 +36,13 @@ class TaxasInfiniteActivity : AppCompatActivity() {
         txtTaxasMaster = findViewById(R.id.txtTaxasMaster)
 
         // Preferencias para Configurar Configurações entre Activitys =============================================================================================================================================
-        val sharedPreferences = getSharedPreferences(DadosPreference.ARQUIVO_XML, 0)
+        val sharedPreferences = getSharedPreferences(DadosPreference.ARQUIVO_XML, MODE_PRIVATE)
         // DadosPreference reads "XmlArquivo", a different file from PREFS_FILENAME, so its keys
         // are not seen through prefs.
         dadosPrefs = DadosPreference(sharedPreferences)
 
         // Captando o Status de Fonte em Destaque se Habilitado ou Não =================================================================================================================================
-        prefs = getSharedPreferences(PREFS_FILENAME, 0)
+        prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // The flag is read from PREFS_FILENAME, not from dadosPrefs; a missing key counts as false
         // and keeps the layout colours.
         val isFontBlack = prefs!!.getBoolean("fonteDestaque", false)
