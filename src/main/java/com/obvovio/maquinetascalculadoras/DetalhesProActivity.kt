@@ -92,7 +92,7 @@ class DetalhesProActivity : AppCompatActivity() {
         }
 
         val extras = intent.extras!!
-        val valorPrincipal = extras.getString("valorPrincipal")!!.toString()
+        val valorPrincipal = extras.getString("valorPrincipal")!!
 
         // Example: with valorPrincipal 200 and 5%, percentualRetorno is "210.0". The same value
         // reappears in textoPercentualCre, formatted as 210.00.

@@ -80,8 +80,7 @@ class PrincipalActivity : AppCompatActivity() {
     var newVERSION = 10
     val PREFS_FILENAME = "com.obvovio.maquinetascalculadoras.prefs"
     private lateinit var dadosPrefs: DadosPreference
-    private val databaseReference: DatabaseReference = FirebaseDatabase.getInstance().reference
-    private val firebaseReference: DatabaseReference = databaseReference
+    private val firebaseReference: DatabaseReference = FirebaseDatabase.getInstance().reference
     var versionFirebase = ""
     var newsFirebase = ""
     var updateTaxFirebase = ""

@@ -47,7 +47,7 @@ class ProdutosActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_produtos)
-        adViewProds = findViewById<View>(R.id.adViewProds) as AdView
+        adViewProds = findViewById(R.id.adViewProds)
         btVoltarPrincipal3 = findViewById(R.id.btVoltarPrincipal3)
         btGravarProdutos  = findViewById(R.id.btGravarProdutos)
         lvNotes = findViewById(R.id.lvNotes)

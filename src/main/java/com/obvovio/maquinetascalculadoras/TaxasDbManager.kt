@@ -88,25 +88,19 @@ class TaxasDbManager(context: Context) {
     }
 
     fun insert(values: ContentValues): Long {
-        val ID = dbMaq!!.insert(dbTable, "", values)
-
-        return ID
+        return dbMaq!!.insert(dbTable, "", values)
     }
 
     /**
      * The caller owns the returned cursor and must close it.
      */
     fun queryAll(): Cursor {
-        val cursor: Cursor = dbMaq!!.rawQuery("select * from $dbTable", null)
-
-        return cursor
+        return dbMaq!!.rawQuery("select * from $dbTable", null)
     }
 
     fun queryAll(codigo: Int): Cursor {
         // codigo is an Int, so the interpolated text can only be a number.
-        val cursor: Cursor = dbMaq!!.rawQuery("select * from $dbTable where codeId=$codigo", null)
-
-        return cursor
+        return dbMaq!!.rawQuery("select * from $dbTable where codeId=$codigo", null)
     }
 
     /**
@@ -133,15 +127,11 @@ class TaxasDbManager(context: Context) {
     }
 
     fun delete(selection: String, selectionArgs: Array<String>): Int {
-        val count = dbMaq!!.delete(dbTable, selection, selectionArgs)
-
-        return count
+        return dbMaq!!.delete(dbTable, selection, selectionArgs)
     }
 
 
     fun update(values: ContentValues, selection: String, selectionargs: Array<String>): Int {
-        val count = dbMaq!!.update(dbTable, values, selection, selectionargs)
-
-        return count
+        return dbMaq!!.update(dbTable, values, selection, selectionargs)
     }
 }

@@ -45,26 +45,22 @@ object TaxasAqPago {
                 {
                     "DS" ->{
                         //Débito Sem Percentual de Lucro ==========================================================================================
-                        val rTaxaCalculoS = (valorPrincipal - (((rTaxaDeb/100) * valorPrincipal)))
+                        rTaxaCalculo = (valorPrincipal - (((rTaxaDeb/100) * valorPrincipal)))
                         // Example: 100 at 1.23% debit leaves 98.77.
-                        rTaxaCalculo = rTaxaCalculoS
                         return rTaxaCalculo}
                     "CS" ->{
                         //Cartão Sem Percentual de Lucro ==============================================================================================
-                        val rTaxaCalculoS = (valorPrincipal - (((rTaxaCre/100) * valorPrincipal)))
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (valorPrincipal - (((rTaxaCre/100) * valorPrincipal)))
                         return rTaxaCalculo}
                     "D" ->{
                         //Débito ====================================================================================================================
-                        val rTaxaCalculoS = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaDeb / 100)) * valorPrincipal ))  - 1
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaDeb / 100)) * valorPrincipal ))  - 1
                         // The result is P*(1+L/100)/(1-r/100). Example: B1, 12 parcels (10.54%),
                         // P=100, L=0 gives about 111.78. P=0 gives 0/0, so NaN is returned.
                         return valorPrincipal + (rTaxaCalculo * valorPrincipal)}
                     "C" ->{
                         //Cartão ======================================================================================================================
-                        val rTaxaCalculoS =  (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaCre / 100)) * valorPrincipal ))  - 1
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaCre / 100)) * valorPrincipal ))  - 1
                         return valorPrincipal + (rTaxaCalculo * valorPrincipal)}
                 }
                 // An unknown tipoCobranca returns 0.

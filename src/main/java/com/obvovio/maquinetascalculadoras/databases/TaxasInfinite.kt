@@ -46,25 +46,21 @@ object TaxasInfinite {
                 {
                     "DS" ->{
                         //Débito Sem Percentual de Lucro ==========================================================================================
-                        val rTaxaCalculoS = (valorPrincipal - (((rTaxaDeb/100) * valorPrincipal)))
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (valorPrincipal - (((rTaxaDeb/100) * valorPrincipal)))
                         return rTaxaCalculo}
                     "CS" ->{
                         //Cartão Sem Percentual de Lucro ==============================================================================================
-                        val rTaxaCalculoS = (valorPrincipal - (((rTaxaCre /100) * valorPrincipal)))
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (valorPrincipal - (((rTaxaCre /100) * valorPrincipal)))
                         return rTaxaCalculo}
                     "D" ->{
                         //Débito ====================================================================================================================
-                        val rTaxaCalculoS = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaDeb / 100)) * valorPrincipal ))  - 1
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaDeb / 100)) * valorPrincipal ))  - 1
                         // Example: MV, 12 parcels (10.87%), P=100, L=10 gives 110/0.8913, about
                         // 123.42.
                         return valorPrincipal + (rTaxaCalculo * valorPrincipal)}
                     "C" ->{
                         //Cartão ======================================================================================================================
-                        val rTaxaCalculoS =  (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaCre / 100)) * valorPrincipal ))  - 1
-                        rTaxaCalculo = rTaxaCalculoS
+                        rTaxaCalculo = (((rPercentualLucro/ 100) * valorPrincipal + valorPrincipal) / (( 1 - (rTaxaCre / 100)) * valorPrincipal ))  - 1
                         return valorPrincipal + (rTaxaCalculo * valorPrincipal)}
                 }
                 // An unknown tipoCobranca returns 0.
