@@ -89,7 +89,7 @@ class DetalhesAqPagoActivity : AppCompatActivity() {
         val viewComprador = dados.getBoolean("viewComprador")
 
         val taxaPercentualFromDadosAq = dados.getFloat("taxaPercentual")
-        val satuaPercentual = if (viewPercentual) "\nPercentual: $taxaPercentualFromDadosAq %" else ""
+        val percentualDescricao = if (viewPercentual) "\nPercentual: $taxaPercentualFromDadosAq %" else ""
         // Adds the configured percentage to the principal, e.g. 100 with taxa 5 gives 100 + 100 *
         // 5 / 100 = 105.0. The result is kept as text and parsed again as a Float for formatting.
         val minimoValorComPercentual = (valorPrincipal.toDouble() + ((valorPrincipal.toDouble() * taxaPercentualFromDadosAq) / 100)).toString()
@@ -98,7 +98,7 @@ class DetalhesAqPagoActivity : AppCompatActivity() {
         // a comma under pt-BR.
         val principalFormatado = String.format("%.2f", valorPrincipal.toFloat())
 
-        txtValorPrincipalAqPago.text = "R$ $principalFormatado\nBandeira: $nomeBandeira$satuaPercentual"
+        txtValorPrincipalAqPago.text = "R$ $principalFormatado\nBandeira: $nomeBandeira$percentualDescricao"
         val valorCalculado = String.format("%.2f", minimoValorComPercentual.toFloat())
 
         // MONTAGEM INICIAL DOS TEXTOS
@@ -210,15 +210,15 @@ class DetalhesAqPagoActivity : AppCompatActivity() {
 
     fun compartilhar() {
         try {
-            val sb = Intent()
-            var segues: String = ""
-            segues = (txtValorPrincipalAqPago.text as String) + "\n\n"
-            segues += txtDescricaoAqPago.text.toString() + "\n\n"
-            segues += "Link para o Aplicativo\nhttps://play.google.com/store/apps/details?id=com.obvovio.maquinetascalculadoras"
-            sb.action = Intent.ACTION_SEND
-            sb.type = "text/plain"
-            sb.putExtra(Intent.EXTRA_TEXT, segues)
-            this.startActivity(Intent.createChooser(sb, getString(R.string.send_to)))
+            val sharingIntent = Intent()
+            var shareBodyText: String = ""
+            shareBodyText = (txtValorPrincipalAqPago.text as String) + "\n\n"
+            shareBodyText += txtDescricaoAqPago.text.toString() + "\n\n"
+            shareBodyText += "Link para o Aplicativo\nhttps://play.google.com/store/apps/details?id=com.obvovio.maquinetascalculadoras"
+            sharingIntent.action = Intent.ACTION_SEND
+            sharingIntent.type = "text/plain"
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText)
+            this.startActivity(Intent.createChooser(sharingIntent, getString(R.string.send_to)))
         } catch (e: Throwable) {
             Log.d("TAG", "Falha em compartilhar. Error: $e")
         }

@@ -113,7 +113,7 @@ class DetalhesProActivity : AppCompatActivity() {
                 1
             )}$percentualVisual"
 
-        var percentualRetorno2 = ""
+        var custoFinalNaoFormatado = ""
 
         textMarcaDagua = ""
         // When marcaDagua is 1, this line is added under every section heading built below.
@@ -455,18 +455,18 @@ class DetalhesProActivity : AppCompatActivity() {
                     numeroFormatado = textFinal
 
                     // Custo final para o comprador
-                    percentualRetorno2 = (lib.CalcularPagSeguroPro(
+                    custoFinalNaoFormatado = (lib.CalcularPagSeguroPro(
                         this,
                         i,
                         valorPrincipal.toFloat(),
                         opcaoMaquineta,
                         "CFC"
                     )).toString()
-                    val custoFinal = String.format("%.2f", percentualRetorno2.toFloat())
+                    val custoFinal = String.format("%.2f", custoFinalNaoFormatado.toFloat())
 
                     linhas += "$i - $numeroFormatado - $custoFinal  :  ($i x ${String.format(
                         "%.2f",
-                        percentualRetorno2.toFloat() / i
+                        custoFinalNaoFormatado.toFloat() / i
                     )})\n"
                 }
                 resumoCompleto += " \n$linhas"
@@ -771,16 +771,16 @@ class DetalhesProActivity : AppCompatActivity() {
      */
     fun compartilhar() {
         try {
-            val opcao = Intent()
+            val sharingIntent = Intent()
             val link =
                 "https://play.google.com/store/apps/details?id=com.obvovio.maquinetascalculadoras"
             // The cast relies on txtValorPrincipalPro having been set from a String template in
             // onCreate. If it fails, the catch below handles it.
             val texto = "${txtValorPrincipalPro.text as String}\n\n${txtDescricaoPro.text}\n\nLink para o Aplicativo\n$link"
-            opcao.setAction(Intent.ACTION_SEND)
-            opcao.setType("text/plain")
-            opcao.putExtra(Intent.EXTRA_TEXT, texto)
-            startActivity(Intent.createChooser(opcao, getString(R.string.send_to)))
+            sharingIntent.setAction(Intent.ACTION_SEND)
+            sharingIntent.setType("text/plain")
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, texto)
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.send_to)))
         } catch (e: Throwable) {
             Log.d("TAG", "Falha em compartilhar. Error: $e")
         }

@@ -116,9 +116,9 @@ class MaquinetasActivity : AppCompatActivity() {
 
         //Vinculando os dados a lvTaxas por meio do Adapter
         //insanciando uma classe que extenda BaseAdapetr
-        val myPhysicAdapter = TaxasAdapter(this, listTaxas)
+        val taxasAdapter = TaxasAdapter(this, listTaxas)
         // A new adapter is set on every reload instead of notifying the old one.
-        lvTaxas.adapter = myPhysicAdapter
+        lvTaxas.adapter = taxasAdapter
     }
 
     private fun updateTaxas(taxas:Taxas){

@@ -16,10 +16,10 @@ class SplashActivity : AppCompatActivity() {
         mudarLogin()
     }
     fun mudarLogin() {
-        val it: Intent = Intent(this, PrincipalActivity::class.java)
+        val intentPrincipal: Intent = Intent(this, PrincipalActivity::class.java)
         // Waits 1000 ms on the main thread before leaving the splash screen.
         Handler(Looper.getMainLooper()).postDelayed({
-            it.change()
+            intentPrincipal.change()
         }, 1000)
     }
 

@@ -110,9 +110,9 @@ class TaxasActivity : AppCompatActivity() {
                     val selectionarg = arrayOf(codeId.toString())
 
                     // Returns the number of rows changed; 0 when no row has this codeId.
-                    val mAdic = db.update(values, "codeId=?", selectionarg)
+                    val linhasAlteradas = db.update(values, "codeId=?", selectionarg)
 
-                    if (mAdic > 0) {
+                    if (linhasAlteradas > 0) {
 
                         Toast.makeText(this, "Maquineta alterada com sucesso!", Toast.LENGTH_SHORT).show()
 

@@ -45,8 +45,8 @@ class TaxasInfiniteActivity : AppCompatActivity() {
         prefs = getSharedPreferences(PREFS_FILENAME, MODE_PRIVATE)
         // The flag is read from PREFS_FILENAME, not from dadosPrefs; a missing key counts as false
         // and keeps the layout colours.
-        val isFontBlack = prefs!!.getBoolean("fonteDestaque", false)
-        if (isFontBlack) {
+        val fonteDestaque = prefs!!.getBoolean("fonteDestaque", false)
+        if (fonteDestaque) {
             txtTaxasMaster.setTextColor(this.getColor(R.color.fontSecundariaDayNight))
             txtTaxasElo.setTextColor(this.getColor(R.color.fontSecundariaDayNight))
             txtTaxasHiper.setTextColor(this.getColor(R.color.fontSecundariaDayNight))
