@@ -71,8 +71,8 @@ class NoteActivity : AppCompatActivity() {
                 } else {
                     val selectionArgs = arrayOf(id.toString())
 
-                    val mAdic = db.update(values, "Id=?", selectionArgs)
-                    if (mAdic > 0) {
+                    val linhasAlteradas = db.update(values, "Id=?", selectionArgs)
+                    if (linhasAlteradas > 0) {
                         Toast.makeText(this, "Produto alterado com sucesso!", Toast.LENGTH_SHORT).show()
                         this.finish()
                     } else {
